@@ -1,9 +1,15 @@
 package app.parcel;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
+
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
 
@@ -12,7 +18,7 @@ import java.lang.reflect.Method;
  * key][payload]. The length is counted from the length field to the end of the entry, so it
  * includes both header ints.
  */
-public final class ParcelStream extends j0.a_2 {
+public final class ParcelStream extends VersionedParcel {
     public final int start;
     public final int end;
     public final String prefix;
@@ -27,13 +33,13 @@ public final class ParcelStream extends j0.a_2 {
      */
     public ParcelStream(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "",
-                new m.a_2<String, Method>(), new m.a_2<String, Method>(), new m.a_2<String, Class>());
+                new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     public ParcelStream(Parcel parcel, int start, int end, String prefix,
-            m.a_2<String, Method> readMethods,
-            m.a_2<String, Method> writeMethods,
-            m.a_2<String, Class> classes) {
+            ArrayMap<String, Method> readMethods,
+            ArrayMap<String, Method> writeMethods,
+            ArrayMap<String, Class> classes) {
         super(readMethods, writeMethods, classes);
         this.parcel = parcel;
         this.start = start;
@@ -43,14 +49,14 @@ public final class ParcelStream extends j0.a_2 {
     }
 
     @Override
-    public final boolean f() {
+    public final boolean readBoolean() {
         return this.parcel.readInt() != 0;
     }
 
     @Override
-    public final byte[] g() {
+    public final byte[] readByteArray() {
         int size = this.parcel.readInt();
-        // A negative size is the null marker that r() writes. readByteArray also checks the length
+        // A negative size is the null marker that writeByteArray() writes. readByteArray also checks the length
         // it finds against bytes.length, and fails if they differ.
         if (size < 0) {
             return null;
@@ -62,12 +68,12 @@ public final class ParcelStream extends j0.a_2 {
     }
 
     @Override
-    public final CharSequence h() {
+    public final CharSequence readCharSequence() {
         return (CharSequence) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.parcel);
     }
 
     @Override
-    public final boolean i(int key) {
+    public final boolean readField(int key) {
         while (this.position < this.end && (this.nextKey != key)) {
             // Entries are ordered by the string form of their keys.
             if (String.valueOf(this.nextKey).compareTo(String.valueOf(key)) <= 0) {
@@ -91,39 +97,39 @@ public final class ParcelStream extends j0.a_2 {
     }
 
     @Override
-    public final int j() {
+    public final int readInt() {
         return this.parcel.readInt();
     }
 
     @Override
-    public final <T extends Parcelable> T l() {
+    public final <T extends Parcelable> T readParcelable() {
         return this.parcel.readParcelable(ParcelStream.class.getClassLoader());
     }
 
     @Override
-    public final String n() {
+    public final String readString() {
         return this.parcel.readString();
     }
 
     @Override
-    public final void p(int key) {
+    public final void setOutputField(int key) {
         // Closes the previous entry first, so its length gets patched before the new entry starts.
-        this.a();
+        this.closeField();
         this.markKey = key;
-        // Records where this entry's length field sits so that a() can go back and fill it in.
+        // Records where this entry's length field sits so that closeField() can go back and fill it in.
         this.positions.put(key, this.parcel.dataPosition());
         // Placeholder for the entry length, filled in when the entry is closed.
-        this.t(0);
-        this.t(key);
+        this.writeInt(0);
+        this.writeInt(key);
     }
 
     @Override
-    public final void q(boolean value) {
+    public final void writeBoolean(boolean value) {
         this.parcel.writeInt(value ? 1 : 0);
     }
 
     @Override
-    public final void r(byte[] value) {
+    public final void writeByteArray(byte[] value) {
         if (value != null) {
             this.parcel.writeInt(value.length);
             this.parcel.writeByteArray(value);
@@ -134,17 +140,17 @@ public final class ParcelStream extends j0.a_2 {
     }
 
     @Override
-    public final void s(CharSequence value) {
+    public final void writeCharSequence(CharSequence value) {
         TextUtils.writeToParcel(value, this.parcel, 0);
     }
 
     @Override
-    public final void t(int value) {
+    public final void writeInt(int value) {
         this.parcel.writeInt(value);
     }
 
     @Override
-    public final void a() {
+    public final void closeField() {
         if (this.markKey >= 0) {
             // Length is end minus start. For example, an entry begun at 100 with one int payload
             // ends at 112, giving 12.
@@ -160,23 +166,89 @@ public final class ParcelStream extends j0.a_2 {
     }
 
     @Override
-    public final void v(Parcelable value) {
+    public final void writeParcelable(Parcelable value) {
         this.parcel.writeParcelable(value, 0);
     }
 
     @Override
-    public final void x(String value) {
+    public final void writeString(String value) {
         this.parcel.writeString(value);
     }
 
     @Override
-    public final j0.a_2 b() {
+    public final void writeByteArray(byte[] value, int offset, int length) {
+        if (value != null) {
+            this.parcel.writeInt(length);
+            this.parcel.writeByteArray(value, offset, length);
+        } else {
+            this.parcel.writeInt(-1);
+        }
+
+    }
+
+    @Override
+    public final void writeLong(long value) {
+        this.parcel.writeLong(value);
+    }
+
+    @Override
+    public final void writeFloat(float value) {
+        this.parcel.writeFloat(value);
+    }
+
+    @Override
+    public final void writeDouble(double value) {
+        this.parcel.writeDouble(value);
+    }
+
+    @Override
+    public final void writeStrongBinder(IBinder value) {
+        this.parcel.writeStrongBinder(value);
+    }
+
+    @Override
+    public final void writeStrongInterface(IInterface value) {
+        this.parcel.writeStrongInterface(value);
+    }
+
+    @Override
+    public final void writeBundle(Bundle value) {
+        this.parcel.writeBundle(value);
+    }
+
+    @Override
+    public final long readLong() {
+        return this.parcel.readLong();
+    }
+
+    @Override
+    public final float readFloat() {
+        return this.parcel.readFloat();
+    }
+
+    @Override
+    public final double readDouble() {
+        return this.parcel.readDouble();
+    }
+
+    @Override
+    public final IBinder readStrongBinder() {
+        return this.parcel.readStrongBinder();
+    }
+
+    @Override
+    public final Bundle readBundle() {
+        return this.parcel.readBundle(ParcelStream.class.getClassLoader());
+    }
+
+    @Override
+    public final VersionedParcel createSubParcel() {
         int position = this.parcel.dataPosition();
         // The child starts at the current parcel position. It ends where the entry last found by
-        // i() ends, or at this stream's end if i() has found none. It reuses the inherited a, b
-        // and c instead of new maps.
+        // readField() ends, or at this stream's end if readField() has found none. It reuses the
+        // inherited mReadCache, mWriteCache and mParcelizerCache instead of new maps.
         return new ParcelStream(this.parcel, position,
                 this.position == this.start ? this.end : this.position, this.prefix + "  ",
-                this.a, this.b, this.c);
+                this.mReadCache, this.mWriteCache, this.mParcelizerCache);
     }
 }

@@ -1,53 +1,53 @@
 package app.playstore;
 
-import a2.w_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.swisswatchface.swf.store.watchface.MainMobileActivity;
 
 import java.util.List;
 
-import s1.p_2;
+import kotlin.jvm.functions.Function2;
 
-@o1.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
         c = "com.swisswatchface.swf.store.watchface.MainMobileActivity$findAllWearDevices$2",
         f = "MainMobileActivity.kt",
         l = {},
         m = "invokeSuspend"
 )
-public final class FindAllWearDevicesLambda extends o1.h_2 implements p_2 {
+public final class FindAllWearDevicesLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final MainMobileActivity activity;
-    public final List<g1.f_2> devices;
+    public final List<com.google.android.gms.wearable.Node> devices;
 
     @Override
-    public final Object c(Object scope, Object continuation) {
-        w_2 coroutineScope = (w_2) scope;
-        m1.d_2 delegate = (m1.d_2) continuation;
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        kotlin.coroutines.Continuation delegate = (kotlin.coroutines.Continuation) continuation;
         FindAllWearDevicesLambda lambda = new FindAllWearDevicesLambda(this.activity, this.devices, delegate);
-        k1.d_2 unit = k1.d_2.a;
-        lambda.i(unit);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        lambda.invokeSuspend(unit);
         return unit;
     }
 
-    public FindAllWearDevicesLambda(MainMobileActivity activity, List<g1.f_2> devices, m1.d_2<? super FindAllWearDevicesLambda> continuation) {
-        super(continuation);
+    public FindAllWearDevicesLambda(MainMobileActivity activity, List<com.google.android.gms.wearable.Node> devices, kotlin.coroutines.Continuation<? super FindAllWearDevicesLambda> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.activity = activity;
         this.devices = devices;
     }
 
     @Override
-    public final Object i(Object result) {
-        d2.b_2.h(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         // wearDevices is set before refreshUi so that the refresh sees the new list.
         this.activity.wearDevices = this.devices;
         MainMobileActivity.refreshUi(this.activity);
-        return k1.d_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     // Copies the captured activity and devices into a new instance bound to the given
     // continuation. The value argument is ignored.
     @Override
-    public final m1.d_2<k1.d_2> a(Object value, m1.d_2<?> continuation) {
-        m1.d_2<k1.d_2> created = (m1.d_2) (new FindAllWearDevicesLambda(this.activity, this.devices, (m1.d_2) continuation));
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+        kotlin.coroutines.Continuation<kotlin.Unit> created = (kotlin.coroutines.Continuation) (new FindAllWearDevicesLambda(this.activity, this.devices, (kotlin.coroutines.Continuation) continuation));
         return created;
     }
 }

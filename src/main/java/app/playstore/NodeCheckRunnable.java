@@ -25,8 +25,8 @@ public final class NodeCheckRunnable implements Runnable {
         List nodesWithoutApp = this.nodesWithoutApp;
         MainMobileActivity activity = this.activity;
         int marker = MainMobileActivity.initMarker;
-        c1.d_2.l(nodesWithoutApp, "$nodesWithoutApp");
-        c1.d_2.l(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nodesWithoutApp, "$nodesWithoutApp");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
 
         WebView webView;
         // For an empty list, shows 'failed' at once. Then 6500 ms later, step 3 reposts step 5 and

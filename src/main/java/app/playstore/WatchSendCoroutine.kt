@@ -3,15 +3,15 @@ package app.playstore
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import com.google.android.gms.wearable.Node
 import com.swisswatchface.swf.store.watchface.MainMobileActivity
-import wear.WearDevice
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.guava.await
 
 internal class WatchSendCoroutine(
     private val activity: MainMobileActivity,
     private val intent: Intent,
-    private val payload: WearDevice
+    private val payload: Node
 ) {
 
     suspend fun send() {
@@ -20,7 +20,7 @@ internal class WatchSendCoroutine(
             // await suspends until the remote start completes. A failed start throws and is
             // handled by the generic catch below.
             activity.remoteActivityHelper
-                .startRemoteActivity(intent, payload.nodeId).await()
+                .startRemoteActivity(intent, payload.id).await()
 
             // The status update goes through the main looper, 2.5 seconds after a successful send.
             Handler(Looper.getMainLooper())
@@ -39,7 +39,7 @@ internal class WatchSendCoroutine(
                     1000L
                 )
 
-            MainMobileActivity.Notifier.show(activity, "Sending the watch face has failed. " +
+            MainMobileActivity.MobileActivityNotifier.instance.show(activity, "Sending the watch face has failed. " +
                     "Connect a watch and try again."
             )
         }

@@ -1,12 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutine.intrinsics
 
 import kotlin.coroutines.Continuation
-import o1.g
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 
 private class UndispatchedBlockCoroutine<in T, R>(
-    val completion: Continuation<T>, baseCompletion: Continuation<T>,
+    completion: Continuation<T>, baseCompletion: Continuation<T>,
     private val block: suspend R.() -> T, private val receiver: R
-) : g(baseCompletion) {
+) : RestrictedContinuationImpl(baseCompletion as Continuation<Any?>) {
 
     private var label = 0
 

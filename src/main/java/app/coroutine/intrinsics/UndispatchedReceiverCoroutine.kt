@@ -1,14 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutine.intrinsics
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-import o1.c
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 private class UndispatchedReceiverCoroutine<in T, R>(
-    val completion: Continuation<T>, context: CoroutineContext, baseCompletion: Continuation<T>,
+    completion: Continuation<T>, context: CoroutineContext, baseCompletion: Continuation<T>,
     baseContext: CoroutineContext, private val block: suspend R.() -> T,
     private val receiver: R
-) : c(baseCompletion, baseContext) {
+) : ContinuationImpl(baseCompletion as Continuation<Any?>, baseContext) {
 
     private var label = 0
 
