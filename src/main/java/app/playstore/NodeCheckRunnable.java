@@ -24,7 +24,6 @@ public final class NodeCheckRunnable implements Runnable {
     public final void run() {
         List nodesWithoutApp = this.nodesWithoutApp;
         MainMobileActivity activity = this.activity;
-        int marker = MainMobileActivity.initMarker;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nodesWithoutApp, "$nodesWithoutApp");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
 

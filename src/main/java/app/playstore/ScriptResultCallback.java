@@ -2,8 +2,6 @@ package app.playstore;
 
 import android.webkit.ValueCallback;
 
-import com.swisswatchface.swf.store.watchface.MainMobileActivity;
-
 /**
  * Receives evaluateJavascript results, with type selecting the case. Every case casts the value to
  * String, so a result that is neither null nor a String throws ClassCastException.
@@ -25,7 +23,6 @@ public final class ScriptResultCallback implements ValueCallback {
             case 3:
             case 4:
                 result = (String) value;
-                int marker = MainMobileActivity.initMarker;
                 return;
             case 5:
                 result = (String) value;

@@ -50,7 +50,6 @@ import kotlinx.coroutines.tasks.TasksKt;
  * watch that lacks the app when the page's send button is pressed.
  */
 public final class MainMobileActivity extends ComponentActivity {
-    public static int initMarker;
     // The capability that the watch app declares, so the nodes that hold it have the app.
     public static final String CAPABILITY_WEAR_APP = "watch_face_app";
     public List<Node> wearDevices = new ArrayList<>();
