@@ -24,8 +24,6 @@ public final class NodeCheckRunnable implements Runnable {
     public final void run() {
         List nodesWithoutApp = this.nodesWithoutApp;
         MainMobileActivity activity = this.activity;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nodesWithoutApp, "$nodesWithoutApp");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
 
         WebView webView;
         // For an empty list, shows 'failed' at once. Then 6500 ms later, step 3 reposts step 5 and

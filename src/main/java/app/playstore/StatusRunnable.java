@@ -25,25 +25,21 @@ public final class StatusRunnable implements Runnable {
         switch (this.step) {
             case 0: {
                 MainMobileActivity activity = this.activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.webView().evaluateJavascript("watchFaceSentToWatch('search');", ScriptResultCallback.SEARCH_CALLBACK);
                 break;
             }
             case 1: {
                 MainMobileActivity activity = this.activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.webView().evaluateJavascript("watchFaceSentToWatch('ready');", ScriptResultCallback.READY_CALLBACK);
                 break;
             }
             case 2: {
                 MainMobileActivity activity = this.activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.webView().evaluateJavascript("watchFaceSentToWatch('failed');", ScriptResultCallback.FAILED_CALLBACK);
                 break;
             }
             case 3: {
                 MainMobileActivity activity = this.activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Step 5 reports 'search' with SEARCH_DONE_CALLBACK, whereas step 0 uses
                 // SEARCH_CALLBACK.
                 activity.webView().post(new StatusRunnable(activity, 5));
@@ -51,13 +47,11 @@ public final class StatusRunnable implements Runnable {
             }
             case 4: {
                 MainMobileActivity activity = this.activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.webView().evaluateJavascript("watchFaceSentToWatch('sending');", ScriptResultCallback.SENDING_CALLBACK);
                 break;
             }
             case 5: {
                 MainMobileActivity activity = this.activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.webView().evaluateJavascript("watchFaceSentToWatch('search');", ScriptResultCallback.SEARCH_DONE_CALLBACK);
                 break;
             }
