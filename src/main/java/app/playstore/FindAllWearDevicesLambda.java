@@ -47,7 +47,6 @@ public final class FindAllWearDevicesLambda extends kotlin.coroutines.jvm.intern
     // continuation. The value argument is ignored.
     @Override
     public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
-        kotlin.coroutines.Continuation<kotlin.Unit> created = (kotlin.coroutines.Continuation) (new FindAllWearDevicesLambda(this.activity, this.devices, (kotlin.coroutines.Continuation) continuation));
-        return created;
+        return (kotlin.coroutines.Continuation) new FindAllWearDevicesLambda(this.activity, this.devices, (kotlin.coroutines.Continuation) continuation);
     }
 }

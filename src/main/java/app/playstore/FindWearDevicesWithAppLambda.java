@@ -47,7 +47,6 @@ public final class FindWearDevicesWithAppLambda extends kotlin.coroutines.jvm.in
     // new instance.
     @Override
     public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
-        kotlin.coroutines.Continuation<kotlin.Unit> created = (kotlin.coroutines.Continuation) (new FindWearDevicesWithAppLambda(this.activity, this.capability, (kotlin.coroutines.Continuation) continuation));
-        return created;
+        return (kotlin.coroutines.Continuation) new FindWearDevicesWithAppLambda(this.activity, this.capability, (kotlin.coroutines.Continuation) continuation);
     }
 }
