@@ -38,7 +38,7 @@ public final class FindWearDevicesWithAppLambda extends kotlin.coroutines.jvm.in
         // capableNodes is set before refreshUi so that the refresh shows the new nodes. The log
         // line reads the stored value.
         this.activity.capableNodes = this.capability.getNodes();
-        Log.d("MainMobileActivity", kotlin.jvm.internal.Intrinsics.stringPlus("Capable Nodes: ", this.activity.capableNodes));
+        Log.d("MainMobileActivity", "Capable Nodes: " + this.activity.capableNodes);
         MainMobileActivity.refreshUi(this.activity);
         return kotlin.Unit.INSTANCE;
     }
