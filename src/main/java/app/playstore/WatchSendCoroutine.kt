@@ -11,7 +11,7 @@ import kotlinx.coroutines.guava.await
 internal class WatchSendCoroutine(
     private val activity: MainMobileActivity,
     private val intent: Intent,
-    private val payload: Node
+    private val node: Node
 ) {
 
     suspend fun send() {
@@ -20,7 +20,7 @@ internal class WatchSendCoroutine(
             // await suspends until the remote start completes. A failed start throws and is
             // handled by the generic catch below.
             activity.remoteActivityHelper
-                .startRemoteActivity(intent, payload.id).await()
+                .startRemoteActivity(intent, node.id).await()
 
             // The status update goes through the main looper, 2.5 seconds after a successful send.
             Handler(Looper.getMainLooper())
@@ -30,7 +30,7 @@ internal class WatchSendCoroutine(
                 )
         } catch (e: CancellationException) {
             // Cancelled sends are not reported
-        } catch (e2: Throwable) {
+        } catch (e: Throwable) {
             // On failure the status update follows after one second, and the message shows right
             // away.
             Handler(Looper.getMainLooper())
